@@ -65,6 +65,11 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
             val options = PusherOptions()
             // The cluster picks which Pusher host the client connects to.
             options.setCluster("ap1")
+            // On a server of our own (MainActivity.globalServerAddress) the client connects there.
+            if (MainActivity.globalServerAddress.isNotEmpty()) {
+                val server = java.net.URI(MainActivity.globalServerAddress)
+                options.setHost(server.host).setWsPort(server.port).setUseTLS(false)
+            }
             val pusher =
                 Pusher("YOUR_PUSHER_APP_KEY", options)
             // ConnectionState.ALL sends every state change to this listener. It only logs, so a
@@ -78,7 +83,7 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
                     )
                 }
 
-                override fun onError(message: String, code: String, e: Exception) {
+                override fun onError(message: String, code: String?, e: Exception?) {
                     Log.i(
                         "Pusher",
                         "There was a problem connecting! " +
@@ -95,6 +100,8 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
                     "Received event with data: " + event
                 )
 
+                // Pusher calls this on its own thread; views may only be touched on the UI thread.
+                activity.runOnUiThread {
                 val parentLayout = activity.findViewById<View>(android.R.id.content)
                 val snackbar = Snackbar.make(
                     parentLayout, "Received event with data: " + event,
@@ -133,7 +140,7 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
                 list.add(records)
 
                 listChatMessageAdapter.notifyDataSetChanged()
-
+                }
             }
             // This event only shows a snackbar. Its data is never added to the list.
             channel.bind("my-event-samsung") { event ->
