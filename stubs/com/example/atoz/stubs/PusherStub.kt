@@ -2,7 +2,8 @@
  * Stand-in for Pusher's service, which can't be had here. It speaks Pusher's websocket protocol at
  * /app/<key> (connection_established, subscribe and subscription_succeeded, ping and pong) and,
  * when a backend triggers an event with POST /apps/<id>/events, sends it to the channel's
- * subscribers. RestServerStub serves it on its own address.
+ * subscribers; GET /apps/<id>/channels/<name> tells whether a channel is occupied. RestServerStub
+ * serves it on its own address.
  */
 package com.example.atoz.stubs
 
@@ -29,6 +30,11 @@ class PusherStub {
                 ?: listOfNotNull(body.get("channel")?.asString)
             channels.forEach { trigger(it, body.get("name").asString, body.get("data").asString) }
             return MockResponse().setBody("{}")
+        }
+        if (request.method == "GET" && request.path!!.contains("/channels/")) {
+            val channel = request.requestUrl!!.pathSegments.last()
+            val occupied = synchronized(subscribers) { subscribers[channel].orEmpty().isNotEmpty() }
+            return MockResponse().setBody(gson.toJson(mapOf("occupied" to occupied)))
         }
         return MockResponse().setResponseCode(404)
     }

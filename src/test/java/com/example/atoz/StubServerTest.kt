@@ -63,8 +63,9 @@ abstract class StubServerTest {
     }
 
     /** What a device or a backend sends to the stand-in. */
-    fun send(path: String, body: String, type: String = "application/x-www-form-urlencoded") {
-        val request = Request.Builder().url(address + path).post(body.toRequestBody(type.toMediaType())).build()
+    fun send(path: String, body: String, type: String = "application/x-www-form-urlencoded", token: String = "") {
+        val request = Request.Builder().url(address + path).header("Authorization", "Bearer $token")
+            .post(body.toRequestBody(type.toMediaType())).build()
         OkHttpClient().newCall(request).execute().use { assertTrue(it.isSuccessful) }
     }
 
@@ -78,6 +79,7 @@ abstract class StubServerTest {
         login.findViewById<TextView>(R.id.edPassword).text = password
         login.findViewById<TextView>(R.id.btnLogin).performClick()
         answerDialog()
+        shadowOf(login).nextStartedActivity // MainActivity, which each test opens itself
     }
 
     val context: Context get() = RuntimeEnvironment.getApplication()
