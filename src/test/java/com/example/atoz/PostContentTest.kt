@@ -59,12 +59,14 @@ class PostContentTest : StubServerTest() {
     }
 
     @Test
-    fun titleAndContentAreRequired() {
+    fun titleAndContentAreRequiredAndMainMenuGoesBack() {
         logIn()
         val screen = open(PostContentActivity::class.java)
         screen.findViewById<TextView>(R.id.edContent).text = "Isi"
         screen.findViewById<TextView>(R.id.btnPost).performClick()
         assertEquals("Title & Content tidak boleh kosong", answerDialog())
         assertEquals(null, shadowOf(screen).nextStartedActivity)
+        screen.findViewById<TextView>(R.id.tvMainMenu).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }
