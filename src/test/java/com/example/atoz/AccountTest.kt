@@ -11,9 +11,6 @@ class AccountTest : StubServerTest() {
 
     private fun saved(pref: String) = context.getSharedPreferences(pref, Context.MODE_PRIVATE).getString("", null)
 
-    private fun fill(screen: android.app.Activity, vararg fields: Pair<Int, String>) =
-        fields.forEach { (id, text) -> screen.findViewById<TextView>(id).text = text }
-
     @Test
     fun loginSavesTheSessionAndOpensTheList() {
         send("register", "name=Budi&email=budi@example.com&password=rahasia")

@@ -1,7 +1,6 @@
 package com.example.atoz
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
@@ -30,7 +29,6 @@ abstract class StubServerTest {
 
     @Before
     fun startStub() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         stub = RestServerStub()
         address = stub.start()
         MainActivity.globalServerAddress = address
@@ -55,9 +53,9 @@ abstract class StubServerTest {
     /** Waits for a dialog, returns its message and presses its OK. */
     fun answerDialog(): String {
         waitFor { dialog()?.isShowing == true }
-        val dialog: Dialog = dialog()!!
-        val message = dialog.findViewById<TextView>(android.R.id.message).text.toString()
-        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val dialog = dialog()!!
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return message
     }
@@ -71,12 +69,14 @@ abstract class StubServerTest {
 
     fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
+    fun fill(screen: Activity, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> screen.findViewById<TextView>(id).text = text }
+
     /** Registers and logs in through the app's screens, as a user would. */
     fun logIn(name: String = "Budi", email: String = "budi@example.com", password: String = "rahasia") {
         send("register", "name=$name&email=$email&password=$password")
         val login = open(LoginActivity::class.java)
-        login.findViewById<TextView>(R.id.edEmail).text = email
-        login.findViewById<TextView>(R.id.edPassword).text = password
+        fill(login, R.id.edEmail to email, R.id.edPassword to password)
         login.findViewById<TextView>(R.id.btnLogin).performClick()
         answerDialog()
         shadowOf(login).nextStartedActivity // MainActivity, which each test opens itself
