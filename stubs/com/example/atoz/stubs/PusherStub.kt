@@ -66,7 +66,10 @@ class PusherStub {
             }
         }
 
-        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) = forget(webSocket)
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            forget(webSocket)
+            webSocket.close(code, null)
+        }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = forget(webSocket)
     }

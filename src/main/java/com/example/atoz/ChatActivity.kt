@@ -30,14 +30,15 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
     private var mainMenu: Menu? = null
 
     /**
-     * This is the backing list that each ListChatMessageAdapter here is built on. Records are
-     * appended to it and are only removed by the clear in onCreate.
+     * This is the backing list of listChatMessageAdapter, the adapter that rvRecords shows. Records
+     * are appended to it and are only removed by the clear in onCreate.
      */
     val list = ArrayList<ChatMessageRecord>()
     val listChatMessageAdapter = ListChatMessageAdapter(list)
 
     var records: ChatMessageRecord = ChatMessageRecord("","Sender","Pesan","Date Time")
     private var menuShowing=true
+    private lateinit var pusher: Pusher
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +71,7 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
                 val server = java.net.URI(MainActivity.globalServerAddress)
                 options.setHost(server.host).setWsPort(server.port).setUseTLS(false)
             }
-            val pusher =
+            pusher =
                 Pusher("YOUR_PUSHER_APP_KEY", options)
             // ConnectionState.ALL sends every state change to this listener. It only logs, so a
             // connection problem does not show in the UI.
@@ -128,7 +129,6 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
 
 
                 rvRecords.setLayoutManager(LinearLayoutManager(activity))
-                val listChatMessageAdapter = ListChatMessageAdapter(list)
 
                 // Every record received here gets the same fixed timestamp text, not the time it
                 // arrived.
@@ -149,12 +149,14 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
                     "Received event with data: " + event
                 )
 
+                activity.runOnUiThread {
                 val parentLayout = activity.findViewById<View>(android.R.id.content)
                 val snackbar = Snackbar.make(
                     parentLayout, "Samsung Received event with data: " + event,
                     Snackbar.LENGTH_SHORT
                 )
                 snackbar.show()
+                }
             }
 
 
@@ -164,7 +166,6 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
         list.add(records)
 
         rvRecords.setLayoutManager(LinearLayoutManager(this))
-        val listChatMessageAdapter = ListChatMessageAdapter(list)
         rvRecords.setAdapter(listChatMessageAdapter)
 
         var recordsx = ChatMessageRecord("","Nama Sender 2","2 Ini Pesan Yang Dikirim\n2 Ini Pesan Yang Dikirim","2 Ini Jam Dikirim")
@@ -208,6 +209,12 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
         return true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // onCreate connects, so the connection ends with this screen; a recreated one connects again.
+        pusher.disconnect()
+    }
+
     override fun onClick(v: View) {
 
         // Finishing returns to whatever started this activity.
@@ -222,7 +229,6 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
 
 
             rvRecords.setLayoutManager(LinearLayoutManager(this))
-            val listChatMessageAdapter = ListChatMessageAdapter(list)
 
             records = ChatMessageRecord(
                 "", "4 Nama Sender", "4 Ini Pesan Yang Dikirim",

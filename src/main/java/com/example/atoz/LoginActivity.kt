@@ -153,7 +153,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                             savePrefLoginUserId(responseBody.userId.toString())
                             savePrefLoginUserName(responseBody.name)
                             savePrefLoginEmail(email)
-                            savePrefLoginPassword(password)
+                            // Only the email is remembered: the password is not kept on the device.
+                            savePrefLoginPassword("")
                             val builder = AlertDialog.Builder(this@LoginActivity)
                             builder.setTitle("Success")
                             builder.setMessage(

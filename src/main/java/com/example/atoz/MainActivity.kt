@@ -110,10 +110,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         // Not logged in or no valid token: open the login screen
         if(globalLoginStatus != "LOGIN" || globalLoginToken == "INVALID"){
-            // This activity is not finished here, so it still runs getContent with the token just
-            // read.
+            // This activity finishes here, without running getContent; login opens a new one.
             val moveIntent = Intent(this@MainActivity, LoginActivity::class.java)
             startActivity(moveIntent)
+            finish()
+            return
         }
 
         val cardViewHome1 = findViewById<CardView>(R.id.cardViewHome1)

@@ -24,10 +24,11 @@ class AccountTest : StubServerTest() {
         assertEquals("1", saved("pref_login_user_id"))
         assertEquals("Budi", saved("pref_login_user_name"))
         assertTrue(saved("pref_login_token")!!.isNotEmpty())
-        // the next login screen is filled in from what was saved
+        // the next login screen is filled in with the saved email; the password is not kept
         val again = open(LoginActivity::class.java)
         assertEquals("budi@example.com", again.findViewById<TextView>(R.id.edEmail).text.toString())
-        assertEquals("rahasia", again.findViewById<TextView>(R.id.edPassword).text.toString())
+        assertEquals("", again.findViewById<TextView>(R.id.edPassword).text.toString())
+        assertEquals("", saved("pref_login_password"))
     }
 
     @Test

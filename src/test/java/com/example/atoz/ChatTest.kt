@@ -10,6 +10,7 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class ChatTest : StubServerTest() {
 
@@ -31,19 +32,30 @@ class ChatTest : StubServerTest() {
     private fun snackbars(chat: ChatActivity) = views(chat.window.decorView)
         .filter { it.id == com.google.android.material.R.id.snackbar_text }.map { (it as TextView).text.toString() }
 
+    /** Counts the notifications that the adapter the list shows gets. */
+    private fun notifications(chat: ChatActivity): () -> Int {
+        var count = 0
+        chat.findViewById<RecyclerView>(R.id.rvChatMessage).adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() { override fun onChanged() { count++ } })
+        return { count }
+    }
+
     /** A backend triggers an event through Pusher's HTTP API. */
     private fun trigger(event: String, data: String) =
         send("apps/1/events", """{"name":"$event","channels":["my-channel"],"data":${com.google.gson.Gson().toJson(data)}}""", "application/json")
 
     @Test
     fun eventsOnMyChannelAddRows() {
-        val chat = open(ChatActivity::class.java)
+        val screen = Robolectric.buildActivity(ChatActivity::class.java).setup()
+        val chat = screen.get()
         assertEquals(3, chat.list.size)
+        val changes = notifications(chat)
         val occupied = Request.Builder().url(address + "apps/1/channels/my-channel").build()
         waitFor { OkHttpClient().newCall(occupied).execute().body!!.string().contains("true") }
 
         trigger("my-event", """{"name":"Ana","message":"Halo"}""")
         waitFor { chat.list.size == 4 && rows(chat).last() == "Ana / Halo" }
+        assertEquals(1, changes())
         trigger("my-event", """{"name":"Budi","message":"Apa kabar"}""")
         waitFor { chat.list.size == 5 && rows(chat).last() == "Budi / Apa kabar" }
         trigger("my-event", """{"name":"Cici"}""")
@@ -56,6 +68,10 @@ class ChatTest : StubServerTest() {
         val list = chat.findViewById<RecyclerView>(R.id.rvChatMessage)
         list.getChildAt(list.childCount - 2).performClick()
         waitFor { "Apa kabar" in snackbars(chat) }
+
+        // closing the screen ends its connection
+        screen.destroy()
+        waitFor { OkHttpClient().newCall(occupied).execute().body!!.string().contains("false") }
     }
 
     @Test
@@ -64,9 +80,11 @@ class ChatTest : StubServerTest() {
         val menu = views(chat.window.decorView).filterIsInstance<ActionMenuView>().single().menu
         assertTrue(menu.findItem(R.id.action_trash).isVisible)
 
+        val changes = notifications(chat)
         menu.performIdentifierAction(R.id.action_language, 0)
         waitFor { "Language" in snackbars(chat) }
         assertEquals("4 Nama Sender / 4 Ini Pesan Yang Dikirim", rows(chat).last())
+        assertEquals(1, changes())
         menu.performIdentifierAction(R.id.action_settings, 0)
         waitFor { "Setting" in snackbars(chat) }
         menu.performIdentifierAction(R.id.action_logout, 0)

@@ -66,8 +66,7 @@ class ContentTest : StubServerTest() {
     fun missingOrRefusedLoginLeadsToLogin() {
         val first = open(MainActivity::class.java)
         assertEquals(LoginActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
-        answerDialog() // it still fetches, with the "INVALID" token
-        shadowOf(first).nextStartedActivity
+        assertTrue(first.isFinishing)
 
         context.getSharedPreferences("pref_login_status", Context.MODE_PRIVATE).edit().putString("", "LOGIN").commit()
         context.getSharedPreferences("pref_login_token", Context.MODE_PRIVATE).edit().putString("", "expired").commit()

@@ -6,6 +6,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class HomeDataTest : StubServerTest() {
 
@@ -24,6 +26,8 @@ class HomeDataTest : StubServerTest() {
 
     @Test
     fun dataListsWhatTheDevicesSent() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"))
         send("sensors", "deviceId=esp-1&data_1=27.5&data_2=1.2&data_3=ON&data_4=Connected")
         send("sensors", "deviceId=esp-2&data_1=30&data_2=&data_3=off&data_4=lost")
         val data = open(DataActivity::class.java)
@@ -34,7 +38,10 @@ class HomeDataTest : StubServerTest() {
         assertEquals(listOf("27.5 °C", "1.2 A", "ON", "Connected", "Device : esp-1"), row(0))
         assertEquals(listOf("30 °C", "0 A", "OFF", "Disconnect", "Device : esp-2"), row(1))
         val time = list.getChildAt(0).findViewById<TextView>(R.id.tvTimestamp).text.toString()
-        assertTrue(time, time.matches(Regex("\\d{1,2}-\\d{2}-\\d{4} \\d{2}:\\d{2}:\\d{2}")))
+        // the server's UTC time is shown in the device's zone
+        val shown = SimpleDateFormat("d-MM-yyyy HH:mm:ss").parse(time)!!.time
+        TimeZone.setDefault(zone)
+        assertTrue(time, Math.abs(System.currentTimeMillis() - shown) < 60_000)
         assertEquals(2, MainActivity.globalContentSize)
 
         data.findViewById<TextView>(R.id.btnMainMenu).performClick()

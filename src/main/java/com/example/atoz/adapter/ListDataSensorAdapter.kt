@@ -11,6 +11,7 @@ import com.example.atoz.DataSensorRecord
 import com.example.atoz.R
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class ListDataSensorAdapter(private val listDataSensor: ArrayList<DataSensorRecord>) :
     RecyclerView.Adapter<ListDataSensorAdapter.ListViewHolder>() {
@@ -32,9 +33,9 @@ class ListDataSensorAdapter(private val listDataSensor: ArrayList<DataSensorReco
         val (id, deviceId, data_1, data_2, data_3, data_4, tvTimestamp) = listDataSensor[position]
 
         val timeStamp = tvTimestamp
-        // No timeZone is set, so the time is read in the device's default zone. The trailing Z is
-        // only a literal.
+        // The trailing Z marks UTC, so the time is read in UTC and shown in the device's zone.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
 
         val output = SimpleDateFormat("d-MM-yyyy HH:mm:ss")
         // A null timestamp throws here, and one that does not match the pattern throws
