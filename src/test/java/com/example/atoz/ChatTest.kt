@@ -50,8 +50,9 @@ class ChatTest : StubServerTest() {
         val chat = screen.get()
         assertEquals(3, chat.list.size)
         val changes = notifications(chat)
-        val occupied = Request.Builder().url(address + "apps/1/channels/my-channel").build()
-        waitFor { OkHttpClient().newCall(occupied).execute().body!!.string().contains("true") }
+        val channel = Request.Builder().url(address + "apps/1/channels/my-channel").build()
+        fun occupied() = OkHttpClient().newCall(channel).execute().body!!.string().contains("true")
+        waitFor { occupied() }
 
         trigger("my-event", """{"name":"Ana","message":"Halo"}""")
         waitFor { chat.list.size == 4 && rows(chat).last() == "Ana / Halo" }
@@ -71,7 +72,7 @@ class ChatTest : StubServerTest() {
 
         // closing the screen ends its connection
         screen.destroy()
-        waitFor { OkHttpClient().newCall(occupied).execute().body!!.string().contains("false") }
+        waitFor { !occupied() }
     }
 
     @Test
