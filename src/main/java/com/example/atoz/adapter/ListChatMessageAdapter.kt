@@ -34,14 +34,13 @@ class ListChatMessageAdapter(private val listChatMessage: ArrayList<ChatMessageR
     }
     @SuppressLint("SetTextI18n", "SimpleDateFormat")
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
-        val size:Int = listChatMessage.size
-        val (messageId, messenger, message, timestamp) = listChatMessage[position]
+        val (ivMessengerUrl, messenger, message, timestamp) = listChatMessage[position]
 
         holder.ivMessenger.setImageResource(R.drawable.ic_baseline_account_circle_24)
         holder.tvMessenger.text = messenger
         // This runs on every bind because holders are recycled. Row 0 gets blue, row 1 yellow, and
         // row 2 blue again.
-        setTextColor2(position,holder.tvMessage)
+        setBubbleBackground(position,holder.tvMessage)
         holder.tvMessage.text = message
         holder.tvTimestamp.text = timestamp
 
@@ -54,7 +53,7 @@ class ListChatMessageAdapter(private val listChatMessage: ArrayList<ChatMessageR
     }
 
     // alternate bubble backgrounds between even and odd rows
-    private fun setTextColor2(position: Int,textView: TextView){
+    private fun setBubbleBackground(position: Int,textView: TextView){
         if (position%2==0){
             textView.setBackgroundResource(R.drawable.rounded_message_blue)
         }

@@ -27,10 +27,8 @@ class ListContentAdapter(private val listContent: ArrayList<ContentRecord>) :
     }
 
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
-        val size:Int = listContent.size
         val (id, image, title, content, creator, category, createdAt, updatedAt) = listContent[position]
 
-        val timeStamp = updatedAt
         // The trailing Z is matched as a literal letter, so the offset comes from sdf.timeZone
         // below, not from the string.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
@@ -40,7 +38,7 @@ class ListContentAdapter(private val listContent: ArrayList<ContentRecord>) :
         val output = SimpleDateFormat("d-MM-yyyy HH:mm:ss")
         // An updatedAt that does not match the pattern makes parse throw ParseException out of
         // this bind.
-        val d: Date = sdf.parse(timeStamp)
+        val d: Date = sdf.parse(updatedAt)
         val formattedTime: String = output.format(d)
 
 
@@ -68,8 +66,8 @@ class ListContentAdapter(private val listContent: ArrayList<ContentRecord>) :
         } else {
             Glide.with(holder.itemView.context).load(image).into(holder.imgItemPhoto        )
         }
-        holder.imgPhoto.setImageResource(R.drawable.star_0)
-        holder.tvTargetName2.text = title
+        holder.imgItemStar.setImageResource(R.drawable.star_0)
+        holder.tvTitle.text = title
         holder.tvDate.text = nameDate
         holder.tvContent.text = content
         holder.tvCreator.text = "by " + nameCreator
@@ -101,8 +99,8 @@ class ListContentAdapter(private val listContent: ArrayList<ContentRecord>) :
 
 
     class ListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvTargetName2: TextView = itemView.findViewById(R.id.tvTitle)
-        val imgPhoto: ImageView = itemView.findViewById(R.id.img_item_star)
+        val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        val imgItemStar: ImageView = itemView.findViewById(R.id.img_item_star)
         val imgItemPhoto: ImageView = itemView.findViewById(R.id.img_item_photo)
         val btnDetail : Button = itemView.findViewById(R.id.btnDetail)
         val tvDate: TextView = itemView.findViewById(R.id.tvDate)

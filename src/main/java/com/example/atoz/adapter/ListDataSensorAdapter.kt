@@ -29,10 +29,8 @@ class ListDataSensorAdapter(private val listDataSensor: ArrayList<DataSensorReco
     }
     @SuppressLint("SetTextI18n", "SimpleDateFormat")
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
-        val size:Int = listDataSensor.size
-        val (id, deviceId, data_1, data_2, data_3, data_4, tvTimestamp) = listDataSensor[position]
+        val (id, deviceId, data_1, data_2, data_3, data_4, createdAt) = listDataSensor[position]
 
-        val timeStamp = tvTimestamp
         // The trailing Z marks UTC, so the time is read in UTC and shown in the device's zone.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         sdf.timeZone = TimeZone.getTimeZone("UTC")
@@ -40,7 +38,7 @@ class ListDataSensorAdapter(private val listDataSensor: ArrayList<DataSensorReco
         val output = SimpleDateFormat("d-MM-yyyy HH:mm:ss")
         // A null timestamp throws here, and one that does not match the pattern throws
         // ParseException.
-        val d: Date = sdf.parse(timeStamp!!)
+        val d: Date = sdf.parse(createdAt!!)
         val formattedTime: String = output.format(d)
 
         var data2:String? = data_2
@@ -55,24 +53,24 @@ class ListDataSensorAdapter(private val listDataSensor: ArrayList<DataSensorReco
         // blue.
         if(data_3.equals("") || !data_3.equals("ON")){
             data3 = "OFF"
-            setTextColor(position,holder.tvData3)
+            setYellowBackground(position,holder.tvData3)
         }else{
-            setTextColor2(position,holder.tvData3)
+            setBlueBackground(position,holder.tvData3)
         }
         // Likewise, only exactly "Connected" stays; anything else shows Disconnect on yellow.
         if(data_4.equals("") || !data_4.equals("Connected")){
             data4 = "Disconnect"
-            setTextColor(position,holder.tvData4)
+            setYellowBackground(position,holder.tvData4)
         }else{
-            setTextColor2(position,holder.tvData4)
+            setBlueBackground(position,holder.tvData4)
         }
 
         holder.ivDataSensor.setImageResource(R.drawable.ic_baseline_account_circle_24)
 
         holder.tvData1.text = data_1+" °C"
-        setTextColor2(position,holder.tvData1)
+        setBlueBackground(position,holder.tvData1)
         holder.tvData2.text = data2+" A"
-        setTextColor(position,holder.tvData2)
+        setYellowBackground(position,holder.tvData2)
         // At this point data3 is always "ON" or "OFF", and data4 is always "Connected" or
         // "Disconnect".
         holder.tvData3.text = data3.toString()
@@ -81,13 +79,10 @@ class ListDataSensorAdapter(private val listDataSensor: ArrayList<DataSensorReco
         holder.tvTimestamp.text = formattedTime
 
     }
-    /**
-     * Sets the yellow thin background, not a text colour; setTextColor2 below sets the blue one.
-     */
-    private fun setTextColor(position: Int, textView: TextView){
+    private fun setYellowBackground(position: Int, textView: TextView){
         textView.setBackgroundResource(R.drawable.rounded_message_yellow_thin)
     }
-    private fun setTextColor2(position: Int,textView: TextView){
+    private fun setBlueBackground(position: Int,textView: TextView){
         textView.setBackgroundResource(R.drawable.rounded_message_blue_thin)
     }
 
