@@ -110,14 +110,14 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
                 )
                 snackbar.show()
 
-                var DataPusher: String = event.getData()
+                val dataPusher: String = event.getData()
                 var messenger: String = ""
                 var message: String = ""
 
                 // JSONObject throws JSONException when the payload is not a JSON object. The
                 // "name" and "message" keys are optional and stay empty when absent. For example,
                 // {"name":"A","message":"hi"} gives messenger "A" and message "hi".
-                val jsonObject = JSONObject(DataPusher)
+                val jsonObject = JSONObject(dataPusher)
 
                 if (jsonObject.has("name")) {
                     messenger = jsonObject.getString("name")
@@ -202,7 +202,7 @@ class ChatActivity : AppCompatActivity() , View.OnClickListener {
         val inflater = menuInflater
         inflater.inflate(R.menu.main, menu)
         // The trash item is made visible every time the menu is built.
-        val textActionTrash: MenuItem? = menu!!.findItem(R.id.action_trash)
+        val textActionTrash: MenuItem? = menu.findItem(R.id.action_trash)
         if (textActionTrash != null) {
             textActionTrash.setVisible(true)
         }

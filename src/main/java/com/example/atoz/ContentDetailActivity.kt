@@ -55,8 +55,8 @@ class ContentDetailActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.imageView).apply {
 
             // a link ending in "posts" has no image file
-            val ImageUrl = content_image?.takeLast(5)
-            if (ImageUrl == "posts"){
+            val lastPart = content_image?.takeLast(5)
+            if (lastPart == "posts"){
                 this.setImageResource(R.drawable.ic_broken_image)
             }else{
                 Glide.with(this@ContentDetailActivity)

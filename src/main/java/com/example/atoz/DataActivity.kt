@@ -43,7 +43,6 @@ class DataActivity : AppCompatActivity(), View.OnClickListener {
             insets
         }
 
-        val bar = findViewById<ProgressBar>(R.id.progressBar)
         showLoading(false)
 
         val cardView = findViewById<CardView>(R.id.cardViewHome1)
@@ -56,8 +55,8 @@ class DataActivity : AppCompatActivity(), View.OnClickListener {
 
         list.clear()
 
-        val btnM = findViewById<Button>(R.id.btnMainMenu)
-        btnM.setOnClickListener(this);
+        val btnMainMenu = findViewById<Button>(R.id.btnMainMenu)
+        btnMainMenu.setOnClickListener(this);
 
         getDataSensor()
     }
@@ -163,7 +162,7 @@ class DataActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showRecyclerList() {
         rvRecords.layoutManager = LinearLayoutManager(this)
-        val listPostAdapter = ListDataSensorAdapter(list)
-        rvRecords.adapter = listPostAdapter
+        val listDataSensorAdapter = ListDataSensorAdapter(list)
+        rvRecords.adapter = listDataSensorAdapter
     }
 }

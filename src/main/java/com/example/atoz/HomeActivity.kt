@@ -27,8 +27,8 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
             insets
         }
 
-        val btnSent = findViewById<Button>(R.id.btnNote)
-        btnSent.setOnClickListener(this);
+        val btnNote = findViewById<Button>(R.id.btnNote)
+        btnNote.setOnClickListener(this);
         val btnChat = findViewById<Button>(R.id.btnChat)
         btnChat.setOnClickListener(this);
         val btnData = findViewById<Button>(R.id.btnData)

@@ -74,7 +74,6 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             keyLoginPassword, "").toString()
         edPassword.setText(strPassword)
 
-        val bar: ProgressBar = findViewById(R.id.progressBar)
         showLoading(false)
         val btnLogin: Button = findViewById(R.id.btnLogin)
         btnLogin.setOnClickListener(this)
@@ -145,7 +144,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                         Log.e(TAG, "Name: ${responseBody.name}")
                         if (responseBody.status) {
                             MainActivity.globalLoginStatus = "LOGIN"
-                            MainActivity.globalLoginToken = responseBody.token.toString()
+                            MainActivity.globalLoginToken = responseBody.token
                             MainActivity.globalLoginUserId = responseBody.userId.toString()
                             MainActivity.globalLoginUserName = responseBody.name
                             savePrefLoginStatus("LOGIN")

@@ -93,7 +93,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         btnSent.setOnClickListener(this)
         val btnLogin = findViewById<Button>(R.id.btnLogin)
         btnLogin.setOnClickListener(this)
-        val bar = findViewById<ProgressBar>(R.id.progressBar)
         showLoading(false)
 
         this.sharedPreferencesLoginStatus = this.getSharedPreferences(prefLoginStatus, MODE_PRIVATE)
@@ -234,8 +233,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showRecyclerList() {
         rvRecords.layoutManager = LinearLayoutManager(this)
-        val listSendChallengeAdapter = ListContentAdapter(list)
-        rvRecords.adapter = listSendChallengeAdapter
+        val listContentAdapter = ListContentAdapter(list)
+        rvRecords.adapter = listContentAdapter
 
     }
 

@@ -66,13 +66,12 @@ class PostContentActivity : AppCompatActivity(), View.OnClickListener {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        val btnSent = findViewById<Button>(R.id.btnPost)
-        btnSent.setOnClickListener(this)
+        val btnPost = findViewById<Button>(R.id.btnPost)
+        btnPost.setOnClickListener(this)
         val tvMainMenu = findViewById<TextView>(R.id.tvMainMenu)
         tvMainMenu.setOnClickListener(this)
         val imgItemPhoto = findViewById<ImageView>(R.id.img_item_photo)
         imgItemPhoto.setOnClickListener(this)
-        val bar : ProgressBar = findViewById(R.id.progressBar)
         // The spinner starts hidden and is shown only while a request is in flight.
         showLoading(false)
         // These reads run on every create and overwrite the MainActivity globals with whatever is
